@@ -3,6 +3,7 @@ package com.unity3d.player;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -62,5 +63,32 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
 
         AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    private boolean GetPrivacyAccept() {
+        return getSharedPreferences("privacy", MODE_PRIVATE).getBoolean("accept", false);
+    }
+
+    private void EnterUnityActivity() {
+        startActivity(new Intent().setClassName(this, "com.unity3d.player.UnityPlayerActivity"));
+        finish();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
+            getSharedPreferences("privacy", MODE_PRIVATE).edit().putBoolean("accept", true).apply();
+            EnterUnityActivity();
+        } else {
+            finish();
+        }
+    }
+
+    private void ShowFullPrivacyDialog() {
+        WebView webView = new WebView(this);
+        webView.loadData("1.仅在您使用相关功能时申请设备信息和存储权限，用于游戏运行和存档。\n" +
+                "2.您同意后我们才初始化集成的SDK，它只收集android_id，用于数据统计和安全风控。\n" +
+                "3.您的信息只用于上述用途，我们不会泄露。", "text/html", "utf-8");
+        new AlertDialog.Builder(this).setView(webView).setTitle("隐私政策").setPositiveButton("关闭", null).show();
     }
 }
