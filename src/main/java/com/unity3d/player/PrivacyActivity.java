@@ -32,7 +32,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
                 "\n" +
                 "4.为了方便您的查阅，您可以通过下方按钮查看完整的隐私政策；\n" +
                 "5.您可以阅读完整版的隐私保护政策了解我们申请使用相关权限的情况，以及对您个人隐私的保护措施。",
-                "text/html", "utf-8");
+                "text/html; charset=utf-8", "utf-8");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Back presses and outside taps cannot close it, so the user must pick a button.
         builder.setCancelable(false);
@@ -88,7 +88,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
         WebView webView = new WebView(this);
         webView.loadData("1.仅在您使用相关功能时申请设备信息和存储权限，用于游戏运行和存档。\n" +
                 "2.您同意后我们才初始化集成的SDK，它只收集android_id，用于数据统计和安全风控。\n" +
-                "3.您的信息只用于上述用途，我们不会泄露。", "text/html", "utf-8");
+                "3.您的信息只用于上述用途，我们不会泄露。", "text/html; charset=utf-8", "utf-8");
         new AlertDialog.Builder(this).setView(webView).setTitle("隐私政策").setPositiveButton("关闭", null).show();
     }
 }
