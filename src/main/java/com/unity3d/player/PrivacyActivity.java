@@ -61,8 +61,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
             }
         });
 
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     private boolean GetPrivacyAccept() {
