@@ -43,7 +43,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
         builder.setPositiveButton("同意", this);
         builder.setNeutralButton("隐私政策", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Mark the dialog as not showing so the button click does not dismiss it
                 try{
                     // getDeclaredField does not search parent classes, and the dialog from
@@ -74,8 +74,8 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             getSharedPreferences("privacy", MODE_PRIVATE).edit().putBoolean("accept", true).apply();
             EnterUnityActivity();
         } else {
